@@ -1,0 +1,6 @@
+package com.renratia.lifeshop.model
+
+enum class MediaType {
+    video,
+    screenshot
+}
