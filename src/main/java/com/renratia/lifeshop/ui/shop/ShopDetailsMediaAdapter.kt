@@ -47,7 +47,7 @@ class ShopDetailsMediaAdapter(var items: List<Media>, private val availableWidth
     override fun getItemViewType(position: Int): Int {
         return when (items[position].type) {
             MediaType.video -> VIDEO_TYPE
-            MediaType.screenshot -> SCREENSHOP_TYPE
+            MediaType.screenshot -> SCREENSHOT_TYPE
             else -> UNKNOWN_TYPE
         }
     }
@@ -71,7 +71,7 @@ class ShopDetailsMediaAdapter(var items: List<Media>, private val availableWidth
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         return when (viewType) {
             VIDEO_TYPE -> VideoViewHolder(VideoView(parent.context))
-            SCREENSHOP_TYPE -> ScreenshotViewHolder(
+            SCREENSHOT_TYPE -> ScreenshotViewHolder(
                 DetailScreenshotImageView(
                     parent.context
                 ), availableWidth
@@ -138,7 +138,7 @@ class ShopDetailsMediaAdapter(var items: List<Media>, private val availableWidth
 
     companion object {
         private const val VIDEO_TYPE = 1
-        private const val SCREENSHOP_TYPE = 2
+        private const val SCREENSHOT_TYPE = 2
         private const val UNKNOWN_TYPE = 3
         val adapterName = "ShopDetailsMediaAdapter"
         val TAG = ShopDetailsMediaAdapter::class.java.simpleName
